@@ -20,7 +20,7 @@ public class ColorChooser extends JDialog {
 	private ColorChooser m_this;
 	private EFPanel panColors = new EFPanel();
 	public Color selectedColor=Color.red;
-	public int selectedColorCode=1;
+	public int selectedColorCode=2;
 
 	public ColorChooser(JFrame parentFrame, Dialog.ModalityType modalType) {
 		super(parentFrame,modalType);

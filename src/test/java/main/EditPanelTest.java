@@ -13,8 +13,10 @@ import java.awt.FileDialog;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.TextArea;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -117,6 +119,17 @@ public class EditPanelTest {
 		clickCenter(m_spriteType);
 		pick(m_colorBoxes.get(1), 8, 1);
 		assertColor(1, "7", Color.yellow);
+	}
+
+	@Test
+	public void paletteClosedWithoutAPickGivesANumberThatMatchesTheColor() {
+		clickCorner(m_colorBoxes.get(0));
+		ColorChooser palette = waitForWindow(ColorChooser.class);
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(palette, WindowEvent.WINDOW_CLOSING));
+		waitFor(() -> !palette.isShowing());
+		m_robot.waitForIdle();
+		int number = Integer.parseInt(m_colorNumbers.get(0).getText());
+		assertEquals(Common.getColorFromNumber(number), m_colorBoxes.get(0).getBackground());
 	}
 
 	@Test
