@@ -110,14 +110,17 @@ public class EditPanelTest {
 
 	@Test
 	public void paletteSetsTheColorAndItsNumber() {
-		pick(m_colorBoxes.get(0), 3, 1);
+		clickCorner(m_colorBoxes.get(0));
+		pick(3, 1);
 		assertColor(0, "2", Color.red);
 		clickCell(0, 0);
 		assertEquals(Color.red, pixel(0, 0));
-		pick(m_colorNumbers.get(0), 7, 2);
+		clickCenter(m_colorNumbers.get(0));
+		pick(7, 2);
 		assertColor(0, "14", LIGHT_BLUE);
 		clickCenter(m_spriteType);
-		pick(m_colorBoxes.get(1), 8, 1);
+		clickCorner(m_colorBoxes.get(1));
+		pick(8, 1);
 		assertColor(1, "7", Color.yellow);
 	}
 
@@ -226,12 +229,8 @@ public class EditPanelTest {
 		m_robot.waitForIdle();
 	}
 
-	/** Opens the palette from the given component and clicks the colour in its column x and row y */
-	private void pick(Component opener, int x, int y) {
-		if(opener instanceof JPanel)
-			clickCorner(opener);
-		else
-			clickCenter(opener);
+	/** Clicks the colour in column x and row y of the open palette */
+	private void pick(int x, int y) {
 		ColorChooser palette = waitForWindow(ColorChooser.class);
 		click(palette.getContentPane().getComponent(0), 30 * x + 15, 30 * y + 15);
 		waitFor(() -> !palette.isShowing());
