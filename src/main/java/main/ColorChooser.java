@@ -18,7 +18,7 @@ public class ColorChooser extends JDialog {
 
 	private static final long serialVersionUID = -8757538510620059991L;
 	private ColorChooser m_this;
-	private EFPanel panColors = new EFPanel();
+	private GridPanel panColors = new GridPanel();
 	public Color selectedColor=Color.red;
 	public int selectedColorCode=2;
 
@@ -50,7 +50,7 @@ public class ColorChooser extends JDialog {
 	}
 
 	private void AddListeners() {
-		this.addMouseListener(efMouseAdapter);
+		this.addMouseListener(gridMouseAdapter);
 	}
 
 	private void DrawGrid(Graphics g) {
@@ -132,7 +132,7 @@ public class ColorChooser extends JDialog {
 
 	}
 
-	private class EFPanel extends JPanel {
+	private class GridPanel extends JPanel {
 
 		private static final long serialVersionUID = 1L;
 
@@ -143,7 +143,7 @@ public class ColorChooser extends JDialog {
 		}
 	}
 
-	public MouseAdapter efMouseAdapter = new MouseAdapter() {
+	public MouseAdapter gridMouseAdapter = new MouseAdapter() {
 		@Override
 		public void mousePressed(MouseEvent e) {
 			// pointer position relative to the dialog, minus border and title bar offsets
