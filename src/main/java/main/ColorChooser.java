@@ -54,11 +54,9 @@ public class ColorChooser extends JDialog {
 	}
 
 	private void DrawGrid(Graphics g) {
-		Color c = Color.black;
 		for (int y = 1; y <= 2; y++) {
 			for (int x = 1; x <= 8; x++) {
-				c = GetLocationColor(x, y, false);
-				g.setColor(c);
+				g.setColor(GetLocationColor(x, y, false));
 				g.fillRect(x * 30, y * 30, 30, 30);
 			}
 		}
